@@ -1,0 +1,11 @@
+// Stand-in for Forge's event bus (not Forge).
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+
+    <T extends Event> void addListener(Consumer<T> listener);
+
+    void post(Event event);
+}
