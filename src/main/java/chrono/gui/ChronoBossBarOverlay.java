@@ -39,7 +39,7 @@ public class ChronoBossBarOverlay {
     private static final int BAR_SPACING = 2;
 
     // Cached Map field of the vanilla boss overlay, resolved via reflection on first use.
-    private static volatile java.lang.reflect.Field vanillaBossEventsField;
+    private static volatile Field vanillaBossEventsField;
     private static volatile boolean vanillaBossEventsFieldResolved = false;
 
     /**
@@ -138,7 +138,7 @@ public class ChronoBossBarOverlay {
             return 0;
         }
 
-        java.lang.reflect.Field field = vanillaBossEventsField;
+        Field field = vanillaBossEventsField;
         // Double-checked lookup that runs at most once. The resolved flag stays set even when no
         // Map field was found, so a missing field is never searched for again.
         if (field == null && !vanillaBossEventsFieldResolved) {
@@ -146,8 +146,8 @@ public class ChronoBossBarOverlay {
                 if (!vanillaBossEventsFieldResolved) {
                     try {
                         Class<?> cls = bossOverlay.getClass();
-                        for (java.lang.reflect.Field f : cls.getDeclaredFields()) {
-                            if (f.getType().equals(java.util.Map.class)) {
+                        for (Field f : cls.getDeclaredFields()) {
+                            if (f.getType().equals(Map.class)) {
                                 f.setAccessible(true);
                                 vanillaBossEventsField = f;
                                 break;
@@ -169,7 +169,7 @@ public class ChronoBossBarOverlay {
         try {
             // Only the number of entries matters.
             @SuppressWarnings("unchecked")
-            Map<?, ?> map = (java.util.Map<?, ?>) field.get(bossOverlay);
+            Map<?, ?> map = (Map<?, ?>) field.get(bossOverlay);
             // A null map counts as zero rows.
             return map == null ? 0 : map.size();
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class ChronoMixinPlugin implements IMixinConfigPlugin {
      * "compat.ironsspellbooks." matches "compat.ironsspellbooks.X". The same removal is listed
      * under both timeclock.mixins.json and timeclock-forge.mixins.json.
      */
-    private static final List<SnipeTarget> SNIPE_TARGETS = java.util.Arrays.asList(
+    private static final List<SnipeTarget> SNIPE_TARGETS = Arrays.asList(
             new SnipeTarget(
                     "geckoanimfix.forge.mixins.json",
                     "GeoModelMixin",
