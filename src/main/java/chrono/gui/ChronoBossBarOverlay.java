@@ -79,10 +79,8 @@ public class ChronoBossBarOverlay {
         // Start below the vanilla boss bars when any are shown.
         int vanillaRows = getVanillaBossBarRows();
         // With two vanilla bars this gives 12 + 2 * 19 + 2 = 52. With none it gives 2.
-        int startY = vanillaRows == 0 ? 2 : 12 + (vanillaRows * 19) + 2;
-
         // Stack rows below the currently-rendered vanilla bossbars.
-        int currentY = startY;
+        int currentY = vanillaRows == 0 ? BAR_SPACING : 12 + (vanillaRows * 19) + BAR_SPACING;
 
         // Maltruants
         for (MaltruantEntity boss : maltruants) {
@@ -92,8 +90,7 @@ public class ChronoBossBarOverlay {
 
             // Each row advances 44 pixels, so all Maltruant bars come first and the Time Beast
             // bars continue below them.
-            int rowHeight = BAR_HEIGHT + 2;
-            currentY += rowHeight;
+            currentY += BAR_HEIGHT + BAR_SPACING;
         }
 
         // Time Beasts
@@ -102,8 +99,7 @@ public class ChronoBossBarOverlay {
             float maxHealth = boss.m_21233_();
             drawBossBar(guiGraphics, centerX, currentY, health, maxHealth, T_BG, T_BAR);
 
-            int rowHeight = BAR_HEIGHT + 2;
-            currentY += rowHeight;
+            currentY += BAR_HEIGHT + BAR_SPACING;
         }
     };
 
